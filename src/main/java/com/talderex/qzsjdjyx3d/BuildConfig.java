@@ -1,0 +1,6 @@
+package com.talderex.qzsjdjyx3d;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
