@@ -48,6 +48,7 @@ public class Finder {
 				System.out.println("列表："+json1);
 				List<GGApp> listTemp =(List<GGApp> )FrameUtils.readJSONObject(json1, GGApp.class);
 				QyData.getInstance().setAdAppList(listTemp);
+				FileUtils.saveSerialObjectToFile(listTemp, QyData.getInstance().getAdAppListFilename());
 				return  true;
 			}
 		} catch (Exception e) {
