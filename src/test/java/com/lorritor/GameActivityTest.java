@@ -20,11 +20,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.melvevel.GGActivity;
 import com.melvevel.LocalServer;
+import com.melvevel.base.CheckAppInstall;
 import com.melvevel.store.QyData;
 import com.talderex.qzsjdjyx3d.R;
 
@@ -52,6 +54,7 @@ public class GameActivityTest {
 		QyData.getInstance().setNetworkOk(true);
 		QyData.getInstance().setAdAppList(null);
 		QyData.getInstance().setOriginalAppList(null);
+		CheckAppInstall.getInstance().setInstalledOne(false);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -82,6 +85,7 @@ public class GameActivityTest {
 		GameActivity activity = start();
 		RelativeLayout rl = (RelativeLayout) activity.findViewById(R.id.rl_game);
 		assertSame(activity.gameView, rl.getChildAt(0));
+		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), GameActivity.VMWidth);
 		assertEquals(GameActivity.VMWidth / 800f, MyGameCanvas.dw, 0.0001f);
