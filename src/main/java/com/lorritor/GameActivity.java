@@ -231,6 +231,7 @@ public class GameActivity extends Activity implements Runnable {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									finish();
 								}
 							})
 					.setNegativeButton("NO",
@@ -242,12 +243,12 @@ public class GameActivity extends Activity implements Runnable {
 								}
 							}).show();
 
-			break;
+			return true;
 
 		default:
 			break;
 		}
-		// Every key, including back, still goes to the default handling after the switch.
+		// Every key but back goes to the default handling after the switch.
 		return super.onKeyDown(keyCode, event);
 	}
 

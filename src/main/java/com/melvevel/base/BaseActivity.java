@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +55,10 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		lastInitActivity = this;
+		receiver = new HomeKeyEventBroadCastReceiver();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		registerReceiver(receiver, filter);
 	}
 	
 	    
@@ -89,6 +94,7 @@ public class BaseActivity extends Activity {
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
     //检查service服务是否在运行
