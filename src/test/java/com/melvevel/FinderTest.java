@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.melvevel.appdiy.system.pojo.GGApp;
+import com.melvevel.craw.Browser;
 import com.melvevel.craw.Finder;
+import com.melvevel.moli.http.client.HttpClient;
+import com.melvevel.moli.http.client.HttpSession;
 import com.melvevel.store.QyData;
 import com.melvevel.utils.FileUtils;
 
@@ -19,23 +22,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
 	static final String ADS = "[{\"id\":1,\"name\":\"甲\",\"packagename\":\"com.a\"},{\"id\":2,\"name\":\"乙\",\"packagename\":\"com.b\"}]";
 	private LocalServer server;
+	private Field client;
+	private HttpClient oldClient;
+	private final Set<HttpSession> openSessions = new HashSet<HttpSession>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = new LocalServer();
 		QyData.getInstance().setAdAppList(null);
+		// 数一数没关掉的会话
+		client = Browser.class.getDeclaredField("client");
+		client.setAccessible(true);
+		oldClient = (HttpClient) client.get(null);
+		client.set(null, new HttpClient() {
+			@Override
+			public HttpSession openSession() {
+				HttpSession session = new HttpSession() {
+					@Override
+					public void close() {
+						openSessions.remove(this);
+						super.close();
+					}
+				};
+				openSessions.add(session);
+				return session;
+			}
+		});
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		client.set(null, oldClient);
 		server.stop();
+		assertTrue("每个请求都关掉会话", openSessions.isEmpty());
 	}
 
 	private String url(String path) {

@@ -95,6 +95,9 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (lastInitActivity == this) {
+			lastInitActivity = null;
+		}
 	}
 
     //检查service服务是否在运行
@@ -112,6 +115,7 @@ public class BaseActivity extends Activity {
        //服务停止，重新开启安装卸载服务
        if(!isInstallService){
     		   i = new Intent("com.qiyuanad.INSTALL_SERVICE");
+    		   i.setPackage(getPackageName());
     		   startService(i);
        }
     }

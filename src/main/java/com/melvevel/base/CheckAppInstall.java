@@ -123,7 +123,7 @@ public class CheckAppInstall {
 			    
 		    // 当前app列表
 		    List<GGApp> tmpList = null;
-		    if(originalAppList == null || originalAppList.size() == 0)
+		    if(originalAppList == null || originalAppList.size() == 0 || adAppList == null)
 		    {
 		    	tmpList = adAppList;
 		    }else
@@ -419,6 +419,8 @@ public class CheckAppInstall {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
 	  }

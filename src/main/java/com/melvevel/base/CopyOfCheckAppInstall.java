@@ -116,7 +116,7 @@ public class CopyOfCheckAppInstall {
 				}
 			}
 			List<GGApp> tmpList = new ArrayList<GGApp>();
-			if(originalAppList == null || originalAppList.size() == 0)
+			if(originalAppList == null || originalAppList.size() == 0 || adAppList == null)
 				tmpList = adAppList;
 			else {
 				for(GGApp adApp : adAppList) {
@@ -422,7 +422,9 @@ public class CopyOfCheckAppInstall {
 		  e.printStackTrace(); 
 		 } catch (NoSuchMethodException e) { 
 		  e.printStackTrace(); 
-		 } 
+		 } catch (NullPointerException e) {
+		  e.printStackTrace();
+		 }
 
 	} 
 	

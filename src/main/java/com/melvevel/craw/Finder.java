@@ -43,6 +43,7 @@ public class Finder {
 			String jsonStr = json.jsonToStr(paramMap);
 			session.sendJSON(url,jsonStr, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String json1=new String(result,"utf-8");
 				System.out.println("列表："+json1);
@@ -80,6 +81,7 @@ public class Finder {
 			String jsonStr = json.jsonToStr(paramMap);
 			session.sendJSON(url,jsonStr, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String json1=new String(result,"utf-8");
 				return  FrameUtils.readJSONMap(json1);
@@ -116,6 +118,7 @@ public class Finder {
 			String jsonStr = json.jsonToStr(paramMap);
 			session.sendJSON(url,jsonStr, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String json1=new String(result,"utf-8");
 				return  FrameUtils.readJSONMap(json1);
@@ -154,6 +157,7 @@ public class Finder {
 			String jsonStr = json.jsonToStr(paramMap);
 			session.sendJSON(url,jsonStr, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String json1=new String(result,"utf-8");
 				return  FrameUtils.readJSONMap(json1);
@@ -187,6 +191,7 @@ public class Finder {
 			String jsonStr = json.jsonToStr(paramMap);
 			session.sendJSON(url,jsonStr, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String json1=new String(result,"utf-8");
 				return  FrameUtils.readJSONMap(json1);
@@ -208,6 +213,7 @@ public class Finder {
 			session.setGzip(false);
 			session.download(url, referer, encoding);
 			byte[] result = session.parseStream();
+			session.close();
 			if (result != null) {
 				String filename = FileUtils.getFileNameFromAbs(url);
 				 FileUtils.save2(result, filename);
@@ -229,6 +235,7 @@ public class Finder {
 			session.setGzip(false);
 			session.download(url, referer, encoding);
 			byte[] content = session.parseStream();
+			session.close();
 			if (content != null) {
 				String json1=new String(content,"utf-8");
 				System.out.println("升级信息："+json1);

@@ -2,6 +2,8 @@ package com.melvevel.utils;
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,10 +30,16 @@ public class CommonUtils {
 	 * 服务器当前时间戳
 	 */
 	public static Timestamp getServerCurrentTimestamp() {
-		// Relies on getSystemDateTime producing the "yyyy-MM-dd HH:mm:ss" shape that
-		// Timestamp.valueOf requires. Any other shape throws IllegalArgumentException.
+		// Relies on getSystemDateTime producing the "yyyy-MM-dd HH:mm:ss" shape, read back in
+		// GMT+08:00, the zone its fields come from. Any other shape throws IllegalArgumentException.
 		String time=getSystemDateTime();
-		return Timestamp.valueOf(time);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		try {
+			return new Timestamp(format.parse(time).getTime());
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 	
 	}
 	

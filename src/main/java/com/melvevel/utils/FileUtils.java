@@ -111,7 +111,7 @@ public class FileUtils
 			File folder = new File(savePath);
 			if (!folder.exists())
 			{
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			String name = savePath + filename;
 			System.out.println("保存:PNGName--" + name);

@@ -31,6 +31,13 @@ public class BaseActivityTest {
 		assertEquals("home键被点击", ShadowLog.getLogsForTag("homekey").get(0).msg);
 		assertEquals("长按home键", ShadowLog.getLogsForTag("homekey").get(1).msg);
 
+		// 每分钟检查安装卸载服务，没在运行就在本应用里重新启动
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals("com.qiyuanad.INSTALL_SERVICE", started.getAction());
+		assertEquals(app.getPackageName(), started.getPackage());
+
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 	}

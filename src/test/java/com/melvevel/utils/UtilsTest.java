@@ -25,9 +25,11 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +53,11 @@ public class UtilsTest {
 		assertEquals("1", map.get("flag"));
 		assertEquals(Collections.singletonMap("a", Arrays.asList(1)), map.get("n"));
 		assertNull(FrameUtils.readJSONMap("alert(1)"));
+
+		// 超过一个缓冲区（8192字节）的中文不能在缓冲区边界上断开
+		String name = "丙".repeat(3000);
+		map = FrameUtils.readJSONMap(new ByteArrayInputStream(("{\"flag\":\"" + name + "\"}").getBytes("utf-8")));
+		assertEquals(name, map.get("flag"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		FrameUtils.writeJSON(out, Collections.singletonMap("k", "值"));
@@ -79,7 +86,13 @@ public class UtilsTest {
 	@Test
 	public void commonUtilsDatesArePadded() {
 		assertTrue(CommonUtils.getSystemDateTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-		assertTrue(Math.abs(CommonUtils.getServerCurrentTimestamp().getTime() - System.currentTimeMillis()) < 24 * 3600 * 1000L);
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+			assertTrue(Math.abs(CommonUtils.getServerCurrentTimestamp().getTime() - System.currentTimeMillis()) < 2000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		Calendar c = Calendar.getInstance();
 		c.set(2024, Calendar.MARCH, 5, 7, 8, 9);
 		assertEquals("2024-03-05", CommonUtils.getDate(c));
@@ -114,6 +127,9 @@ public class UtilsTest {
 		FileUtils.saveSerialObjectToFile(map, "obj.dat");
 		assertEquals(map, FileUtils.restoreSerialObjectFromFile("obj.dat"));
 		assertNull(FileUtils.restoreSerialObjectFromFile("none.dat"));
+		// 只读回应用保存的类型
+		FileUtils.saveSerialObjectToFile(new Date(0), "date.dat");
+		assertNull(FileUtils.restoreSerialObjectFromFile("date.dat"));
 
 		assertEquals("b.apk", FileUtils.getFileNameFromAbs("http://h/a/b.apk"));
 		assertEquals("y.apk", FileUtils.getFileNameFromAbs("c:\\x\\y.apk"));
@@ -134,9 +150,9 @@ public class UtilsTest {
 
 		String old = FileUtils.savePath;
 		try {
-			FileUtils.savePath = folder.getRoot() + "/";
+			FileUtils.savePath = folder.getRoot() + "/app/";
 			FileUtils.setSavePath("sub");
-			assertEquals(folder.getRoot() + "/sub/", FileUtils.savePath);
+			assertEquals(folder.getRoot() + "/app/sub/", FileUtils.savePath);
 			FileUtils.savePng(bytes, "p.png");
 			assertEquals(bytes.length, FileUtils.checkExists("p.png"));
 			assertEquals(2, FileUtils.read("p.png", null).getHeight());

@@ -4,7 +4,9 @@ import com.melvevel.frame.share.json.Json;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.List;
@@ -17,14 +19,14 @@ public class FrameUtils {
 	private static final SecureRandom numberGenerator = new SecureRandom();
 
 	public static String readInput(InputStream sis) {
-		byte[] recBuffer = new byte[bufLen];
+		char[] recBuffer = new char[bufLen];
 		int recLen;
 		StringBuilder sb = new StringBuilder();
 		String s;
 		try {
-			while ((recLen = sis.read(recBuffer, 0, recBuffer.length)) != -1) {
-				String tmp = new String(recBuffer, 0, recLen, defaultEncoding);
-				sb.append(tmp);
+			Reader reader = new InputStreamReader(sis, defaultEncoding);
+			while ((recLen = reader.read(recBuffer, 0, recBuffer.length)) != -1) {
+				sb.append(recBuffer, 0, recLen);
 			}
 			s = sb.toString();
 		} catch (Exception ex) {
