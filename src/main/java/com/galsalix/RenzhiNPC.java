@@ -32,12 +32,12 @@ public class RenzhiNPC extends Animal {
 
 	//人质动画数据：状态、下一状态、帧序列
 	public static int[][] NPC_RENZHI = { 
-			{ 0, 1, 0, 1, 3, 1, 0, 1, 2, 1 },//站立
-			{ 1, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5 }, //颤抖
-			{ 2, 2, 6, 7, 8, 9 },// 逃跑动画
-			{ 5, 5, 6, 7, 8, 9 },// 返回动画
-			{ 3, 4, 10,11,12,13,14,15,16,15,16,19 },// 击杀动画
-			{ 4, 4, 30 },// 空
+			{ NPC_STAND, NPC_SHAKE, 0, 1, 3, 1, 0, 1, 2, 1 },//站立
+			{ NPC_SHAKE, NPC_RUN_GO, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5 }, //颤抖
+			{ NPC_RUN_COME, NPC_RUN_COME, 6, 7, 8, 9 },// 逃跑动画
+			{ NPC_RUN_GO, NPC_RUN_GO, 6, 7, 8, 9 },// 返回动画
+			{ NPC_DIE, NPC_NULL, 10,11,12,13,14,15,16,15,16,19 },// 击杀动画
+			{ NPC_NULL, NPC_NULL, 30 },// 空
 	};
 
 	float dw = MyGameCanvas.dw, dh = MyGameCanvas.dh;

@@ -74,12 +74,12 @@ public interface GameData {
 	 * and BIRD_NULL end in BIRD_NULL.
 	 */
 	int[][] NPC_BIRD = {// BIRD
-			{ GameData.BIRD_FLY, 8, 64, 64, 65, 65, 66, 66, 67, 67, 68, 68, 69,
+			{ GameData.BIRD_FLY, GameData.BIRD_FLY, 64, 64, 65, 65, 66, 66, 67, 67, 68, 68, 69,
 					69, 70, 70, 71, 71 },// 上升
-			{ GameData.BIRD_DOWN, 10, 32, 32, 33, 33, 34, 34, 35, 35, 36, 36,
+			{ GameData.BIRD_DOWN, GameData.BIRD_DEAD, 32, 32, 33, 33, 34, 34, 35, 35, 36, 36,
 					37, 37, 32, 32, 33, 33, 34, 34, 35, 35, 36, 36 },// 下降
-			{ GameData.BIRD_DEAD, 11, 38, 38, 39, 39, 40, 40, 41, 41, 42, 42,
+			{ GameData.BIRD_DEAD, GameData.BIRD_NULL, 38, 38, 39, 39, 40, 40, 41, 41, 42, 42,
 					38, 38, 39, 39, 40, 40, 41, 41, 42, 42 },// 死亡
-			{ GameData.BIRD_NULL, 11, 72 } // null bird
+			{ GameData.BIRD_NULL, GameData.BIRD_NULL, 72 } // null bird
 	};
 }

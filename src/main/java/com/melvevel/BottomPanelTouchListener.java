@@ -21,11 +21,11 @@ class BottomPanelTouchListener implements
 		this.bottomPanel = bottomPanel;
 	}
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			bottomPanel.setBackgroundResource(R.drawable.qy_gradient_item_bg_focus);
-		} else if (motionevent.getAction() == 3) {
+		} else if (motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
 			bottomPanel.setBackgroundColor(Color.parseColor("#ffffff"));
-		} else if (motionevent.getAction() == 1) {
+		} else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			bottomPanel.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		return true;

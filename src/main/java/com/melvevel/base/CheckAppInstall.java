@@ -385,7 +385,7 @@ public class CheckAppInstall {
 		  try {
 			  Class<?> cServiceManager = Class.forName("android.os.ServiceManager");
 			  Method mGetService = cServiceManager.getMethod("getService", String.class);
-			  Object oRemoteService = mGetService.invoke(null, "usagestats");
+			  Object oRemoteService = mGetService.invoke(null, Context.USAGE_STATS_SERVICE);
 			  Class<?> cStub = Class.forName("com.android.internal.app.IUsageStats$Stub");
 			  Method mUsageStatsService = cStub.getMethod("asInterface", IBinder.class);
 			  Object oIUsageStats = mUsageStatsService.invoke(null, oRemoteService);
