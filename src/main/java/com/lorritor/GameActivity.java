@@ -181,22 +181,22 @@ public class GameActivity extends Activity implements Runnable {
 		/**
 		 * 监听屏幕锁屏
 		 */
-		registerReceiver(mBatInfoReceiver, new IntentFilter(
+		registerReceiver(mScreenReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_OFF));
-		registerReceiver(mBatInfoReceiver, new IntentFilter(
+		registerReceiver(mScreenReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_ON));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 	}
 
 	/**
 	 * 屏幕锁屏监听接收器
 	 */
-	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

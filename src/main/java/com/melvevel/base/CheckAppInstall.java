@@ -20,15 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CheckAppInstall {
-	private static CheckAppInstall obj = null;
+	private static CheckAppInstall instance = null;
 	private Context context;
 	
 	
 	public static CheckAppInstall  getInstance(){
-		if(obj == null){
-			obj = new CheckAppInstall();
+		if(instance == null){
+			instance = new CheckAppInstall();
 		}
-		return obj;
+		return instance;
 	}
 	
 
@@ -180,7 +180,7 @@ public class CheckAppInstall {
 	 */
 	public boolean checkAdAppExist(List<GGApp> adAppList,String packname)
 	{
-		boolean ex = false;
+		boolean exist = false;
 		if(adAppList == null || packname == null)
 		{
 			return false;
@@ -190,7 +190,7 @@ public class CheckAppInstall {
 			{
 				if(offer.getPackagename().trim().equals(packname.trim()))
 				{
-					 ex = true;
+					 exist = true;
 					 break;
 				}
 			}
@@ -198,7 +198,7 @@ public class CheckAppInstall {
 		{
 			e.printStackTrace();
 		}
-		return ex;
+		return exist;
 	}
 	
 	

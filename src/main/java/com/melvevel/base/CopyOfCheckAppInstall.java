@@ -26,7 +26,7 @@ public class CopyOfCheckAppInstall {
 	/**
 	 * 单实例对象
 	 */
-	private static CopyOfCheckAppInstall obj;
+	private static CopyOfCheckAppInstall instance;
 	
 	
 	/**
@@ -432,9 +432,9 @@ public class CopyOfCheckAppInstall {
 	 * 单例模式
 	 */
 	public static CopyOfCheckAppInstall getInstance() {
-		if(obj == null)
-			obj = new CopyOfCheckAppInstall();
-		return obj;
+		if(instance == null)
+			instance = new CopyOfCheckAppInstall();
+		return instance;
 	} 
 	
 	public Context getContext() {

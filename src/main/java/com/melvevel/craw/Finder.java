@@ -255,8 +255,8 @@ public class Finder {
 	 * 获取应用的打开时间
 	 */
 	public static Map findShowad(Context context){
-		String  urlHosy=QyData.getInstance().getHost();
-		String url ="http://"+urlHosy+"/appClientAjax!FindShowOpen.do";
+		String  urlHost=QyData.getInstance().getHost();
+		String url ="http://"+urlHost+"/appClientAjax!FindShowOpen.do";
 		String referer =url;
 		String encoding ="utf-8";
 		String appkey=QyData.getInstance().getAppKey();

@@ -321,11 +321,11 @@ public class FileUtils
 	{
 		if (path != null)
 		{
-			int dotIndex = path.lastIndexOf("/");
-			if (dotIndex == -1)
-				dotIndex = path.lastIndexOf("\\");
-			if (dotIndex != -1)
-				return path.substring(dotIndex + 1);
+			int slashIndex = path.lastIndexOf("/");
+			if (slashIndex == -1)
+				slashIndex = path.lastIndexOf("\\");
+			if (slashIndex != -1)
+				return path.substring(slashIndex + 1);
 		}
 		return null;
 	}
