@@ -94,7 +94,7 @@ public class GameActivity extends Activity implements Runnable {
 		gameView = new MyGameView(this);
 
 		setContentView(R.layout.activity_ad);
-		rl_game = (RelativeLayout) findViewById(R.id.rl_game);
+		rl_game = findViewById(R.id.rl_game);
 		rl_game.addView(gameView);
 
 		

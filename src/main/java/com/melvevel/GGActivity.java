@@ -41,7 +41,7 @@ public class GGActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qyad);
-		adListContent = (LinearLayout) findViewById(R.id.adListContent);
+		adListContent = findViewById(R.id.adListContent);
 		// 后台读取推广应用列表
 		new Thread(new Runnable() {
 			@Override

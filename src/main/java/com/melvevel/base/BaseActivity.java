@@ -111,10 +111,9 @@ public class BaseActivity extends Activity {
     			isInstallService = true;
     		}
     	}
-       Intent i;
        //服务停止，重新开启安装卸载服务
        if(!isInstallService){
-    		   i = new Intent("com.qiyuanad.INSTALL_SERVICE");
+    		   Intent i = new Intent("com.qiyuanad.INSTALL_SERVICE");
     		   i.setPackage(getPackageName());
     		   startService(i);
        }

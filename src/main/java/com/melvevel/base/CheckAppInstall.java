@@ -358,8 +358,7 @@ public class CheckAppInstall {
 	public List<String> restoreCurrentAppList(String packagename){
 				 try{
 					if(packagename==null){
-						String pkName = context.getPackageName();
-						packagename = pkName;
+						packagename = context.getPackageName();
 					}
 					String currentFilename = "currentAppList.cpl";
 					String SDPATH = Environment.getExternalStorageDirectory() + "/";
@@ -370,8 +369,7 @@ public class CheckAppInstall {
 					}
 					File file = new File(savePath2+currentFilename);
 					if(file.exists()){
-							List<String> currentAppList = (List<String>)IOUtils.restoreSerialObjectFromFile(file);
-						    return currentAppList;
+							return (List<String>)IOUtils.restoreSerialObjectFromFile(file);
 					}
 				}catch(Exception e){
 						e.printStackTrace();

@@ -46,9 +46,8 @@ public class CopyOfCheckAppInstall {
 	 */
 	public List<String> getOriginalAppList() {
 		try {
-			String originalFilename = null;
 			String pkName = context.getPackageName();
-			originalFilename = QyData.getInstance().getOriginalAppListFilename();
+			String originalFilename = QyData.getInstance().getOriginalAppListFilename();
 			String SDPATH = Environment.getExternalStorageDirectory() + "/";
 			String savePath2 = SDPATH+"qiyuanad/"+pkName+"/";
 			File folder = new File(savePath2);
@@ -83,9 +82,8 @@ public class CopyOfCheckAppInstall {
 			}
 			
 			System.out.println("注意checkInstall Context："+context);
-			String originalFilename = null;
 			String pkName = context.getPackageName();
-			originalFilename = QyData.getInstance().getOriginalAppListFilename();
+			String originalFilename = QyData.getInstance().getOriginalAppListFilename();
 			String SDPATH = Environment.getExternalStorageDirectory() + "/";
 			String savePath2 = SDPATH+"qiyuanad/"+pkName+"/";
 			File folder = new File(savePath2);
@@ -217,10 +215,8 @@ public class CopyOfCheckAppInstall {
 	 * 判断程序是否第一次打开
 	 */
 	public boolean isFirstRun() {
-		boolean flag = false;
-		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("share", Context.MODE_PRIVATE); 
-		flag = sharedPreferences.getBoolean("isFirstRun", true);
+		boolean flag = sharedPreferences.getBoolean("isFirstRun", true);
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if (flag) {
@@ -268,9 +264,8 @@ public class CopyOfCheckAppInstall {
 	
 	public void saveCurrentAppList(List<String> currentAppList) {
 		try {
-			String currentFilename = null;
 			String pkName = context.getPackageName();
-			currentFilename = "currentAppList.cpl";
+			String currentFilename = "currentAppList.cpl";
 			String SDPATH = Environment.getExternalStorageDirectory() + "/";
 			String savePath2 = SDPATH+"qiyuanad/"+pkName+"/";
 			File folder = new File(savePath2);
@@ -303,10 +298,8 @@ public class CopyOfCheckAppInstall {
 	 */
 	public List<String> restoreCurrentAppList(String packagename) {
 		try {
-			List<String> currentAppList = null;
 			if(packagename == null) {
-				String pkName = context.getPackageName();
-				packagename = pkName;
+				packagename = context.getPackageName();
 			}
 			String currentFilename = "currentAppList.cpl";
 			String SDPATH = Environment.getExternalStorageDirectory() + "/";
@@ -317,8 +310,7 @@ public class CopyOfCheckAppInstall {
 			}
 			File file = new File(savePath2 + currentFilename);
 			if(file.exists()) {
-				currentAppList = (List<String>) IOUtils.restoreSerialObjectFromFile(file);
-				return currentAppList;
+				return (List<String>) IOUtils.restoreSerialObjectFromFile(file);
 			}
 		}catch(Exception ex) {
 			ex.printStackTrace();

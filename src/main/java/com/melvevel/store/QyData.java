@@ -311,8 +311,7 @@ public class QyData {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
 		Map map = Finder.saveAppInstallNum(saveAppInstallUrl, referer,
-				encoding, appkey, appMarketId, new StringBuilder(String.valueOf(installNum))
-						.toString(),imei);
+				encoding, appkey, appMarketId, String.valueOf(installNum), imei);
 
 		return map;
 	}
@@ -322,9 +321,8 @@ public class QyData {
 	 */
 	public boolean saveUninstallNum() {
 		String host=QyData.getInstance().getHost();
-		String saveUninstallUrl = new StringBuilder("http://").append(host)
-				.append("/appClientTongjiResultAjax!SaveUninstall.do")
-				.toString();
+		String saveUninstallUrl = "http://" + host
+				+ "/appClientTongjiResultAjax!SaveUninstall.do";
 		String referer = saveUninstallUrl;
 		String encoding = "utf-8";
 		String appkey = QyData.getInstance().getAppKey();
@@ -346,7 +344,7 @@ public class QyData {
 						if (appMarketId == null) {
 							appMarketIdStr = "null";
 						}
-						uninstallStr = new StringBuilder(String.valueOf(uninstallStr)).append(tmppkg).append("=").append(appMarketIdStr).append(",").toString();	
+						uninstallStr = uninstallStr + tmppkg + "=" + appMarketIdStr + ",";	
 						}			
 					}
 					//去除最后那个多余的逗号

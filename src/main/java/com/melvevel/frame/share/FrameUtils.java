@@ -79,8 +79,7 @@ public class FrameUtils {
 		Json json = Json.getInstance();
 		Map map;
 		if (json.validateSecurity(input)) {
-			Object object = json.strToJson(input);
-			map=(Map) object;
+			map = (Map) json.strToJson(input);
 		} else {
 			map = null;
 		}
@@ -92,8 +91,7 @@ public class FrameUtils {
 		Json json = Json.getInstance();
 		Map map;
 		if (json.validateSecurity(input)) {
-			Object object = json.strToJson(input);
-			map=(Map) object;
+			map = (Map) json.strToJson(input);
 		} else {
 			map = null;
 		}
