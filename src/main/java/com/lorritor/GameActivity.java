@@ -285,7 +285,7 @@ public class GameActivity extends Activity implements Runnable {
 		// A null context is ignored. A failure to start the intent is only logged.
 		if (null != act) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				act.startActivity(intent);
 			} catch (Exception e) {
